@@ -1,0 +1,7 @@
+package com.zalrator.common.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SignatureVerification {
+}
