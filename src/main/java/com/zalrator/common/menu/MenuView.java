@@ -301,6 +301,7 @@ public class MenuView extends View implements SpeechRecognizerListener {
         int first_pos;
         int offset = 0;
 
+        if (0 == listView.getChildCount()) return; // an empty list has no rows: keys do nothing
         calcItemCount();
         selectItem = adapter.getSelectItem();
         first_pos = listView.getFirstVisiblePosition();
@@ -344,6 +345,7 @@ public class MenuView extends View implements SpeechRecognizerListener {
         int first_pos;
         int offset;
 
+        if (0 == listView.getChildCount()) return; // an empty list has no rows: keys do nothing
         calcItemCount();
         selectItem = adapter.getSelectItem();
         first_pos = listView.getFirstVisiblePosition();
@@ -470,6 +472,7 @@ public class MenuView extends View implements SpeechRecognizerListener {
 
 
 	private void ensureSelectionVisible() {
+	    if (0 == listView.getChildCount()) return; // an empty list has no rows: keys do nothing
 	    calcItemCount();
         int selectItem;
         int firstVisiblePosition;
@@ -479,7 +482,7 @@ public class MenuView extends View implements SpeechRecognizerListener {
         firstVisiblePosition = listView.getFirstVisiblePosition();
         last_pos = listView.getLastVisiblePosition();
 
-        // Needs at least one laid-out row; an empty list has no child 0.
+        // At least one row is laid out here, so child 0 exists.
         View itemView = listView.getChildAt(0);
         int offset = itemView.getTop();
 
@@ -531,7 +534,7 @@ public class MenuView extends View implements SpeechRecognizerListener {
 		itemHeight = listView.getChildAt( 0 ).getHeight();
 		dividerHeight = listView.getDividerHeight();
 		
-		// Partial rows are not counted. For example, 400 / (48 + 2) = 8 rows. Child 0 must exist.
+		// Partial rows are not counted. For example, 400 / (48 + 2) = 8 rows. Callers make sure that child 0 exists.
 		visibleItemCount = listHeight / ( itemHeight + dividerHeight ); 
 	}
 

@@ -497,6 +497,20 @@ public class TtsUtils {
 				}
 			} break;
 
+			/** 暂停 */
+			case 102: {
+				if ( null != listener ) {
+					listener.onSpeakPaused();
+				}
+			} break;
+
+			/** 恢复 */
+			case 103: {
+				if ( null != listener ) {
+					listener.onSpeakResumed();
+				}
+			} break;
+
 			/** 缓冲进度回调 */
 			case 104: {
 

@@ -137,11 +137,6 @@ public class DBUtil
 	{
 		Word word = null;
 
-		if (key.indexOf("'") != -1)
-		{
-			key = key.replace("'", "''");
-		}
-
 		String tempKey = key;
 
 		word = selectWord(tableName, tempKey);
