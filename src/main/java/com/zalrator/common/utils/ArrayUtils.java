@@ -4,6 +4,7 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ArrayUtils {
 	
@@ -19,7 +20,7 @@ public class ArrayUtils {
         // encode would read from the end and produce nothing.
         cb.flip();
         ByteBuffer bb = cs.encode (cb);
-        byte[] bytesFromChars = bb.array();
+        byte[] bytesFromChars = Arrays.copyOf (bb.array(), bb.limit());
 
         return bytesFromChars;		
 	}
@@ -33,7 +34,7 @@ public class ArrayUtils {
         // Same flip as above, so decode reads exactly the copied bytes.
         bb.flip();
         CharBuffer cb = cs.decode (bb);
-        char[] charsFromBytes = cb.array();
+        char[] charsFromBytes = Arrays.copyOf (cb.array(), cb.limit());
 		
         return charsFromBytes;        
 	}	

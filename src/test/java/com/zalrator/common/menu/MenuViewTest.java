@@ -132,7 +132,6 @@ public class MenuViewTest {
 
 	@Test
 	public void viewParaNamesTheLayoutAndOnResumeRestylesFromSettings() {
-		Host.installSettings();
 		SharedPrefUtils.saveSettings( activity, "colorIndex", 1 );
 		ViewPara para = new ViewPara();
 		para.layoutName = "common_menu_view";

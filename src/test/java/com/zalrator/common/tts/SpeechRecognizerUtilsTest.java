@@ -23,10 +23,9 @@ public class SpeechRecognizerUtilsTest {
 
 	@Test
 	public void recognizesTheLexiconInTheSettingsLanguageAndToastsTheSpeech() {
-		Host.installSettings();
+		Host.start();
 		Activity activity = Robolectric.buildActivity( Activity.class ).setup().get();
 		SharedPrefUtils.saveSettings( activity, "languageIndex", 1 );
-		Host.bindServices();
 		List<String> heard = new ArrayList<String>();
 		SpeechRecognizerUtils recognizer = new SpeechRecognizerUtils( activity, new SpeechRecognizerListener() {
 			public void onLexiconUpdated( String lexiconID, String error ) { heard.add( "lexicon" ); }

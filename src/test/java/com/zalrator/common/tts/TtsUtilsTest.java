@@ -42,14 +42,14 @@ public class TtsUtilsTest {
 
 	@Test
 	public void textSaidBeforeTheConnectionIsSpokenOnceOnConnect() {
-		Host.bindServices();
+		Host.start();
 		List<String> bound = new ArrayList<String>();
 		TtsUtils tts = TtsUtils.getInstance( RuntimeEnvironment.getApplication(), events, () -> bound.add( "bound" ) );
 		assertTrue( tts.getState() );
 		assertNull( tts.getParameter( "speed" ) );
 		tts.speak( "你好" );
 		tts.speak( "世界" );
-		Host.startTts( events );
+		Host.idle();
 		assertEquals( Arrays.asList( " 你好 世界" ), Host.spoken() );
 		assertEquals( Arrays.asList( "bound" ), bound );
 		assertEquals( Arrays.asList( "init 0", "begin", "buffer 100", "progress 6", "completed" ), events );
@@ -81,7 +81,6 @@ public class TtsUtilsTest {
 
 	@Test
 	public void restoreSettingParametersPassesTheUsersVoice() {
-		Host.installSettings();
 		TtsUtils tts = Host.startTts( events );
 		SharedPrefUtils.saveSettings( RuntimeEnvironment.getApplication(), "languageIndex", 2 );
 		SharedPrefUtils.saveSettings( RuntimeEnvironment.getApplication(), "speakerEngIndex", 0 );
