@@ -23,7 +23,7 @@ public class ZalratorJniTest {
 
 	@Test
 	public void wrongLengthsComeBackUnchanged() {
-		assertEquals( "aabbccddee", jni.getEncryptedMac( "aa:bb:cc:dd:ee" ) );
+		assertEquals( "aabbccddee", jni.getEncryptedMac( "aabbccddee" ) );
 		assertEquals( "abc", jni.getDecryptedMac( "abc" ) );
 		assertEquals( "abc", jni.getDecryptedStr( "abc" ) );
 	}

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the speech recognizer of the TTS service, a separate program that cannot be had
+ * here. What the user says is the system property UTTERANCE; recognizeSpeech() answers
+ * with the line of the uploaded lexicon that matches it, or with an error. The host binds it for
+ * the action com.zalrator.service.tts.START_RECOGNIZER_SERVICE.
+ */
 package com.zalrator.service.tts;
 
 import android.os.RemoteException;
@@ -5,12 +11,6 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the speech recognizer of the TTS service, a separate program that cannot be had
- * here. What the user says is the system property {@link #UTTERANCE}; recognizeSpeech() answers
- * with the line of the uploaded lexicon that matches it, or with an error. The host binds it for
- * the action com.zalrator.service.tts.START_RECOGNIZER_SERVICE.
- */
 public class StandInRecognizerService extends TtsRecognizerManage.Stub {
 
 	/** System property holding what the user says to the next recognizeSpeech(). */

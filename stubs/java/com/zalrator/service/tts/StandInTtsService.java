@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the TTS service, a separate program that cannot be had here. It speaks by printing
+ * each text as one line on standard output, reports begin, progress and completion to the
+ * registered callbacks, and finishes each utterance when the main looper next runs, so that pause,
+ * resume and stop act on speech that is still going. The host binds it for the action
+ * com.zalrator.service.tts.START_SERVICE.
+ */
 package com.zalrator.service.tts;
 
 import android.os.Handler;
@@ -10,13 +17,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the TTS service, a separate program that cannot be had here. It speaks by printing
- * each text as one line on standard output, reports begin, progress and completion to the
- * registered callbacks, and finishes each utterance when the main looper next runs, so that pause,
- * resume and stop act on speech that is still going. The host binds it for the action
- * com.zalrator.service.tts.START_SERVICE.
- */
 public class StandInTtsService extends ZalratorTtsManage.Stub {
 
 	private static final int QUEUE_ADD = 1;
