@@ -482,7 +482,7 @@ public class MenuView extends View implements SpeechRecognizerListener {
         firstVisiblePosition = listView.getFirstVisiblePosition();
         last_pos = listView.getLastVisiblePosition();
 
-        // At least one row is laid out here, so child 0 exists.
+        // Needs at least one laid-out row; an empty list has no child 0.
         View itemView = listView.getChildAt(0);
         int offset = itemView.getTop();
 
@@ -534,7 +534,7 @@ public class MenuView extends View implements SpeechRecognizerListener {
 		itemHeight = listView.getChildAt( 0 ).getHeight();
 		dividerHeight = listView.getDividerHeight();
 		
-		// Partial rows are not counted. For example, 400 / (48 + 2) = 8 rows. Callers make sure that child 0 exists.
+		// Partial rows are not counted. For example, 400 / (48 + 2) = 8 rows. Child 0 must exist.
 		visibleItemCount = listHeight / ( itemHeight + dividerHeight ); 
 	}
 
