@@ -65,8 +65,10 @@ public class RunExample {
 			controller.get().onKeyUp( keyCode, new KeyEvent( KeyEvent.ACTION_UP, keyCode ) );
 			shadowOf( Looper.getMainLooper() ).idle();
 		}
-		TextView toast = (TextView) ShadowToast.getLatestToast().getView();
-		System.out.println( "entered: " + toast.getText() );
+		if ( null != ShadowToast.getLatestToast() ) { // no toast when the keys entered no item
+			TextView toast = (TextView) ShadowToast.getLatestToast().getView();
+			System.out.println( "entered: " + toast.getText() );
+		}
 		controller.pause().stop().destroy();
 	}
 }
