@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.zalrator.Host;
 import com.zalrator.common.menu.MenuConstant;
 import com.zalrator.host.LegacyContextImpl;
 import com.zalrator.service.tts.StandInTtsService;
@@ -40,13 +39,7 @@ public class RunExample {
 	@Test
 	public void run() {
 		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo settings = new PackageInfo();
-		settings.packageName = "com.zalrator.settings";
-		settings.applicationInfo = new ApplicationInfo();
-		settings.applicationInfo.packageName = settings.packageName;
-		settings.applicationInfo.targetSdkVersion = 19;
-		settings.applicationInfo.dataDir = app.getDataDir().getParent() + "/settings";
-		shadowOf( app.getPackageManager() ).installPackage( settings );
+		Host.installSettings();
 		shadowOf( app ).setComponentNameAndServiceForBindServiceForIntent( new Intent( "com.zalrator.service.tts.START_SERVICE" ),
 				new ComponentName( "com.zalrator.service.tts", "TtsService" ), new StandInTtsService() );
 
