@@ -35,6 +35,7 @@ public class MenuExampleActivity extends BaseActivity implements OnEnterListener
 
 	@Override
 	protected void onDestroy() {
+		menuView.onDestroy();
 		TtsUtils.getInstance().destroy();
 		super.onDestroy();
 	}

@@ -215,7 +215,8 @@ public class MenuView extends View implements SpeechRecognizerListener {
 	}
 
 	public void onDestroy() {
-		
+		releaseWakeLock();
+		destroyTtsRecognizer();
 	}
 	
 	public void readFocusItem() {
@@ -380,8 +381,8 @@ public class MenuView extends View implements SpeechRecognizerListener {
                     selectItem = adapter.getCount() - 1;
                     adapter.setSelectItem(selectItem);
 
-                    offset = adapter.getCount() >= visibleItemCount ? visibleItemCount - 1
-                            : selectItem - 1;
+                    offset = itemHeight * (adapter.getCount() >= visibleItemCount ? visibleItemCount - 1
+                            : selectItem - 1);
                 }
                 listView.setSelectionFromTop(selectItem, offset);
             }
@@ -458,6 +459,7 @@ public class MenuView extends View implements SpeechRecognizerListener {
 				break;
 			
 			// Paging already happened on key down; the release is only consumed.
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 			case KeyEvent.KEYCODE_DPAD_RIGHT:	
 				break;
 				
@@ -502,8 +504,8 @@ public class MenuView extends View implements SpeechRecognizerListener {
 	public void processLongKey() {
 		//键不在按下的状态
 		if( false == keyUpPending ) {
-			// Meant to be called repeatedly. While the key is held, each call moves one item; once
-			// it is released, only the wake lock is dropped.
+			// Meant to be called repeatedly. While a key is down, each call only drops the wake lock;
+			// after the long-pressed up or down key is released, each call moves one item.
 			releaseWakeLock();
 		} else {
 			if( KeyEvent.KEYCODE_DPAD_UP == pressedKeyCode ) {

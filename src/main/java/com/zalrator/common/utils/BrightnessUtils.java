@@ -117,10 +117,8 @@ public class BrightnessUtils {
    public static void setLcdGpio( int brightness ) {
 	   File lcdBlModeFile = new File( "/proc/lcd_bl_mode" );
 	   if ( lcdBlModeFile.exists() ) {
-		   try {
-			   FileWriter writer = new FileWriter( lcdBlModeFile );
+		   try ( FileWriter writer = new FileWriter( lcdBlModeFile ) ) {
 			   writer.write(Integer.toString(brightness));
-			   writer.close();
 	       } catch (IOException e) {
 	    	   MenuGlobal.debug("[setLcdGpio] File not found!");
 	    	   e.printStackTrace(  );
@@ -132,8 +130,7 @@ public class BrightnessUtils {
 		boolean lcdStatus = false;
 		File lcdBlModeFile = new File("/proc/lcd_bl_mode");
 		if (lcdBlModeFile.exists()) {
-			try {
-				FileReader reader = new FileReader(lcdBlModeFile);
+			try (FileReader reader = new FileReader(lcdBlModeFile)) {
 				char[] buffer = new char[15];
 				int n = reader.read(buffer);
 				// The last character read is dropped, taken as a line end, so "1\n" parses as 1. A
@@ -144,7 +141,6 @@ public class BrightnessUtils {
 					int status = Integer.parseInt(str);
 					lcdStatus = status != 0;
 				}
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (NumberFormatException e) {
@@ -160,10 +156,8 @@ public class BrightnessUtils {
    public static void setWakeDisp( int flag ) {
 	   File wakeDispFile = new File( "/proc/wake_disp" );
 	   if ( wakeDispFile.exists() ) {
-		   try {
-			   FileWriter writer = new FileWriter( wakeDispFile );
+		   try ( FileWriter writer = new FileWriter( wakeDispFile ) ) {
 			   writer.write(Integer.toString(flag));
-			   writer.close();
 	       } catch (IOException e) {
 	    	   e.printStackTrace(  );
 	       }

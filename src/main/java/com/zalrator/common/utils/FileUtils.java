@@ -18,6 +18,7 @@ public class FileUtils {
 			int length = in.available();
 			buffer = new byte[length];
 			in.read(buffer, 0, length);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -36,6 +37,7 @@ public class FileUtils {
 			length = ins.available();
 			buffer = new byte[length];
 			ins.read(buffer, 0, length);
+			ins.close();
 			strRet = new String(buffer, encoding);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -23,12 +23,10 @@ public class RefreshScreenUtils
 	    File writeFile = new File("/proc/te_gpio");
 	    if(writeFile.exists())
 	    {
-	        try
+	        try (FileWriter mFileWriter = new FileWriter(writeFile))
 	        {
-	            FileWriter mFileWriter = new FileWriter(writeFile);
 	            // Writes the decimal text of value, for example "1" to turn refresh off.
 	            mFileWriter.write(Integer.toString(value));
-	            mFileWriter.close();
 	            
 				MenuGlobal.debug("[setRefreshScreenState] write te_gpio: value = " + value);
 	        }

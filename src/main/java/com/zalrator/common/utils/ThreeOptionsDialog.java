@@ -201,9 +201,8 @@ public class ThreeOptionsDialog extends Dialog {
             break;
         case KeyEvent.KEYCODE_DPAD_UP:			//等效DPAD_LEFT
         case KeyEvent.KEYCODE_DPAD_LEFT:		//上翻，等效DPAD_UP
-        	// Worked values: from 2 this gives 1, from 1 it gives 0, and from 0 Math.abs(-1) % 3
-        	// gives 1.
-        	selectedIndex = Math.abs(--selectedIndex) % buttons.length;
+        	// This wraps at the start: from 0, (-1 + 3) % 3 gives 2.
+        	selectedIndex = (--selectedIndex + buttons.length) % buttons.length;
             updateSelection();
             break;
         case KeyEvent.KEYCODE_DPAD_DOWN:		//等效DPAD_RIGHT

@@ -267,7 +267,6 @@ public class Tools {
 	     resources.updateConfiguration(config, null);    //语言更改
 	     BackupManager.dataChanged("com.android.providers.settings");
 	     ContentResolver resolver = context.getContentResolver();
-	     Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0);
 	     Settings.Secure.putString(resolver, "accessibility_captioning_locale", config.locale.toString());
 	}
 

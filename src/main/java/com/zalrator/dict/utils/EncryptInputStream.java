@@ -33,9 +33,9 @@ public class EncryptInputStream extends FilterInputStream
 	{
 		int c = super.read(b, off, len);
 		int i;
-		for (i = off; i < off + len; i++)
+		for (i = off; i < off + c; i++)
 		{
-			// Decodes the buffer in place.
+			// Decodes in place only the bytes that were read.
 			int c2 = decryptByte(b[i]);
 			b[i] = (byte) c2;
 		}

@@ -132,8 +132,10 @@ public class DialogsTest {
 		key( dialog, KeyEvent.KEYCODE_DPAD_DOWN );
 		key( dialog, KeyEvent.KEYCODE_DPAD_DOWN );
 		key( dialog, KeyEvent.KEYCODE_DPAD_UP );
+		key( dialog, KeyEvent.KEYCODE_DPAD_UP );
 		key( dialog, KeyEvent.KEYCODE_ENTER );
-		assertEquals( Arrays.asList( "退出,保存", "不保存", "取消", "保存", "不保存", "不保存" ), Host.spoken() );
+		// Up from the first option wraps to the last.
+		assertEquals( Arrays.asList( "退出,保存", "不保存", "取消", "保存", "取消", "不保存", "不保存" ), Host.spoken() );
 		ThreeOptionsDialog back = new ThreeOptionsDialog( activity, "退出", "保存", "不保存", "取消" );
 		back.setConfirmListener( new Choices() );
 		back.show();

@@ -73,10 +73,11 @@ public class SettingsTest {
 		tools = new Tools( app );
 		assertEquals( "john", tools.getSpeaker() );
 		assertEquals( "en_us", tools.getLangtype() );
+		BrightnessUtils.setBrightness( app, 120 );
 		tools.updateSysLanguage();
 		assertEquals( Locale.ENGLISH, app.getResources().getConfiguration().locale );
 		assertEquals( "en", CommonUtils.getSettingSecureString( app, "accessibility_captioning_locale" ) );
-		assertEquals( 0, BrightnessUtils.getBrightness( app ) );
+		assertEquals( 120, BrightnessUtils.getBrightness( app ) );
 	}
 
 	@Test
