@@ -85,8 +85,8 @@ public class SharedPrefUtils {
 		try {
 			// Writes into the "config" preferences of the com.zalrator.settings package through its
 			// package context. If that package is not installed, nothing is written.
-			settingsContext = context.createPackageContext("com.zalrator.settings", Context.CONTEXT_IGNORE_SECURITY);
-			setSharedPrefInt(settingsContext, "config", Context.MODE_WORLD_READABLE, key, value);
+			settingsContext = context.createPackageContext(CommonConstant.SP_SETTINGS_PACKAGE, Context.CONTEXT_IGNORE_SECURITY);
+			setSharedPrefInt(settingsContext, CommonConstant.SP_FILE_NAME, Context.MODE_WORLD_READABLE, key, value);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -51,17 +51,26 @@ public class Tools {
 	 * settingKeys, defaultValues, maxValues and values are parallel arrays of 16 entries, in the
 	 * same order as the getters.
 	 */
-	private static String[] settingKeys = new String[] {"speakerIndex", "voiceSpeed", "voiceTone", "voiceVolume", "voiceSwitch", 
-			"languageIndex", "closescreenIndex", "shutdownIndex", "timedshutdownIndex", "screenbrightnessIndex", "sleepIndex", 
-			"colorIndex", "fontIndex", "wifiSwitch", "bluetoothSwitch", "usbSwitch"};
+	private static String[] settingKeys = new String[] {CommonConstant.SP_SPEAKER_ITEM, CommonConstant.SP_VOICESPEED_ITEM,
+			CommonConstant.SP_VOICETONE_ITEM, CommonConstant.SP_VOICEVOLUME_ITEM, CommonConstant.SP_VOICESWITCH_ITEM,
+			CommonConstant.SP_LANGUAGE_ITEM, CommonConstant.SP_CLOSESCREEN_ITEM, CommonConstant.SP_SHUTDOWN_ITEM,
+			CommonConstant.SP_TIMEDSHUTDOWN_ITEM, CommonConstant.SP_SCREENBRIGTNESS_ITEM, CommonConstant.SP_SLEEP_ITEM,
+			CommonConstant.SP_COLOR_ITEM, CommonConstant.SP_FONT_ITEM, CommonConstant.SP_WIFISWITCH_ITEM,
+			CommonConstant.SP_BTSWITCH_ITEM, CommonConstant.SP_USBSWITCH_ITEM};
 	/**
 	 * Static and changed by setSpeakerList, so entry 0 is shared by every Tools instance.
 	 */
-	private static int[] defaultValues = new int[] {0, 100, 50, 100, 0, 0, 3, 2, 4, 1, 0, 4, 1, 1, 1, 0};
+	private static int[] defaultValues = new int[] {CommonConstant.DEFAULT_SPEAKER_INDEX, CommonConstant.DEFAULT_VOICESPEED,
+			CommonConstant.DEFAULT_VOICETONE, CommonConstant.DEFAULT_VOICEVOLUME, CommonConstant.DEFAULT_VOICESWITCH,
+			CommonConstant.DEFAULT_LANGUAGE_INDEX, CommonConstant.DEFAULT_CLOSESCREEN_INDEX, CommonConstant.DEFAULT_SHUTDOWN_INDEX,
+			CommonConstant.DEFAULT_TIMEDSHUTDOWN_INDEX, CommonConstant.DEFAULT_SCREENBRIGTNESS_INDEX, CommonConstant.DEFAULT_SLEEP_INDEX,
+			CommonConstant.DEFAULT_COLOR_INDEX, CommonConstant.DEFAULT_FONT_INDEX, CommonConstant.DEFAULT_WIFISWITCH_INDEX,
+			CommonConstant.DEFAULT_BTSWITCH_INDEX, CommonConstant.DEFAULT_USBSWITCH_INDEX};
 	/**
 	 * Inclusive upper bounds; a stored value outside 0..max falls back to its default.
 	 */
-	private final int[] maxValues = {3, 200, 100, 100, 1, 2, 7, 7, 4, 5, 7, 7, 2, 2, 2, 2};
+	private final int[] maxValues = {3, CommonConstant.VOICE_SPEED_MAX, CommonConstant.VOICE_TONE_MAX, CommonConstant.VOICE_VOLUME_MAX,
+			1, 2, 7, 7, 4, 5, 7, 7, 2, 2, 2, 2};
 	private int[] values = new int[16];
 	private static final Locale[] locales = new Locale[] {Locale.SIMPLIFIED_CHINESE, Locale.TRADITIONAL_CHINESE, Locale.ENGLISH};
 	
@@ -105,9 +114,8 @@ public class Tools {
 	}
 	
 	public String getLangtype() {
-		// This local array hides the field values, but getLanguageIndex still reads the field.
-		String values[] = context.getResources().getStringArray(ResourceUtils.getIdByName(context.getApplicationContext(), "array", "langtype_list"));
-		return values[getLanguageIndex()];
+		String langtypes[] = context.getResources().getStringArray(ResourceUtils.getIdByName(context.getApplicationContext(), "array", "langtype_list"));
+		return langtypes[getLanguageIndex()];
 	}
 	
 	public int getCloseScreenIndex() {
@@ -188,9 +196,9 @@ public class Tools {
 		// defaults in place.
 		System.arraycopy(defaultValues, 0, values, 0, values.length);
 		try {
-			Context settingsContext = context.createPackageContext("com.zalrator.settings",
+			Context settingsContext = context.createPackageContext(CommonConstant.SP_SETTINGS_PACKAGE,
                     Context.CONTEXT_IGNORE_SECURITY);  
-			SharedPreferences settings = settingsContext.getSharedPreferences("config",
+			SharedPreferences settings = settingsContext.getSharedPreferences(CommonConstant.SP_FILE_NAME,
 					Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
 			if (null == settings) {
 				return;
@@ -208,7 +216,7 @@ public class Tools {
 				}
 			}
 			// When voiceSwitch is 1, the volume (values[3]) is forced to 0.
-			if ( 1 == getVoiceSwitch() ) { //关闭屏幕语音播报功能
+			if ( CommonConstant.VOICESWITCH_CLOSE == getVoiceSwitch() ) { //关闭屏幕语音播报功能
 				values[3] = 0;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -275,15 +283,15 @@ public class Tools {
      * speaker index and its default.
      */
     public static void setSpeakerList(int languageIndex) {
-        if (2 == languageIndex) {
+        if (CommonConstant.LANG_ENG_INDEX == languageIndex) {
             mSpeakerList = mSpeakerEngList;
-            settingKeys[0] = "speakerEngIndex";
-            defaultValues[0] = 1;
+            settingKeys[0] = CommonConstant.SP_SPEAKERENG_ITEM;
+            defaultValues[0] = CommonConstant.DEFAULT_SPEAKERENG_INDEX;
         }
         else {
             mSpeakerList = mSpeakerChiList;
-            settingKeys[0] = "speakerIndex";
-            defaultValues[0] = 0;
+            settingKeys[0] = CommonConstant.SP_SPEAKER_ITEM;
+            defaultValues[0] = CommonConstant.DEFAULT_SPEAKER_INDEX;
         }
     }
 }
