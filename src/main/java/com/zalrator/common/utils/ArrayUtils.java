@@ -49,14 +49,14 @@ public class ArrayUtils {
 	}	
 	
 	/** 把字符串链表转换成数组 */
-	public static String[] arrayList2StrArray( ArrayList StrList ) {
+	public static String[] arrayList2StrArray( ArrayList strList ) {
 
-		int nCount = StrList.size();
+		int nCount = strList.size();
 		String[] strArray = new String[ nCount ]; 
 		
 		for( int i = 0; i < nCount; i++ ) {
 			// Every element must be a String, or the cast throws ClassCastException.
-			strArray[ i ] = (String)StrList.get( i );
+			strArray[ i ] = (String)strList.get( i );
 		}
 		return strArray;
 	}

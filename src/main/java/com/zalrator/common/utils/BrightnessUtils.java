@@ -18,13 +18,13 @@ import java.io.IOException;
 public class BrightnessUtils {
 	
     public static boolean isAutoBrightness(Activity aty) {
-    	boolean automicBrightness = false;    	
+    	boolean autoBrightness = false;    	
         if ( getScreenMode(aty) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC ) {
-        	automicBrightness = true;
+        	autoBrightness = true;
         } else {
-        	automicBrightness = false;
+        	autoBrightness = false;
         }    	
-        return automicBrightness;
+        return autoBrightness;
     }
    
     public static void stopAutoBrightness( Activity aty ) {
@@ -42,8 +42,8 @@ public class BrightnessUtils {
     	int screenMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
         try {
         	screenMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-        } catch ( Exception localException ) {
-        	localException.printStackTrace();
+        } catch ( Exception e ) {
+        	e.printStackTrace();
         }
         return screenMode;
     }
@@ -51,11 +51,11 @@ public class BrightnessUtils {
     /**
      * Failures, such as a missing WRITE_SETTINGS permission, are only printed, never thrown.
      */
-    public static void setScreenMode( Context context, int paramInt) {
+    public static void setScreenMode( Context context, int mode) {
         try {
-        	Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
-        } catch (Exception localException) {
-        	localException.printStackTrace();
+        	Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
+        } catch (Exception e) {
+        	e.printStackTrace();
         }
     }
    
@@ -65,30 +65,30 @@ public class BrightnessUtils {
     public static int getBrightness( Context context ) {
     	int brightness = 255;
         try {
-        	brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
-        } catch (Exception localException) {
-        	localException.printStackTrace();
+        	brightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Exception e) {
+        	e.printStackTrace();
         }
         return brightness;
     }
    
     public static void setBrightness(Context context, int brightness) {
         try {
-        	Settings.System.putInt(context.getContentResolver(), "screen_brightness", brightness);
-        } catch (Exception localException) {
-        	localException.printStackTrace();
+        	Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+        } catch (Exception e) {
+        	e.printStackTrace();
         }
     }
    
     @SuppressWarnings("deprecation")
 	public static void saveBrightness( Activity aty, int brightness ) {
-    	Window localWindow = aty.getWindow();
-    	WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();   	    	
+    	Window window = aty.getWindow();
+    	WindowManager.LayoutParams params = window.getAttributes();   	    	
     	
     	// Maps 0..255 onto this window's 0.0..1.0 brightness, for example 128 becomes about 0.502.
     	// The system setting is left unchanged.
-    	localLayoutParams.screenBrightness = (brightness / 255.0F);
-    	localWindow.setAttributes(localLayoutParams);    	
+    	params.screenBrightness = (brightness / 255.0F);
+    	window.setAttributes(params);    	
    }
      	
    /**
@@ -97,8 +97,8 @@ public class BrightnessUtils {
     */
    public static void saveBrightness1( Activity aty, int brightness ) {
 	   ContentResolver resolver = aty.getContentResolver();
-       Uri uri = Settings.System.getUriFor( "screen_brightness" );
-       Settings.System.putInt( resolver, "screen_brightness", brightness);
+       Uri uri = Settings.System.getUriFor( Settings.System.SCREEN_BRIGHTNESS );
+       Settings.System.putInt( resolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
        resolver.notifyChange( uri, null );
    }
     		    

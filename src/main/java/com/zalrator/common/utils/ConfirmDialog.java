@@ -87,9 +87,9 @@ public class ConfirmDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		LayoutInflater mInflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		int resId = ResourceUtils.getIdByName( this.context, "layout", "common_dialog_confirm" );
-		View v = mInflater.inflate( resId, null );
+		View v = inflater.inflate( resId, null );
 		Tools tools = new Tools(this.context);
 		this.backgroundColor = tools.getDlgBackgroundColor();
 		this.fontColor = tools.getDlgFontColor();

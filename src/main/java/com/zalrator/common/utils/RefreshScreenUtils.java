@@ -23,18 +23,18 @@ public class RefreshScreenUtils
 	    File writeFile = new File("/proc/te_gpio");
 	    if(writeFile.exists())
 	    {
-	        try (FileWriter mFileWriter = new FileWriter(writeFile))
+	        try (FileWriter writer = new FileWriter(writeFile))
 	        {
 	            // Writes the decimal text of value, for example "1" to turn refresh off.
-	            mFileWriter.write(Integer.toString(value));
+	            writer.write(Integer.toString(value));
 	            
 				MenuGlobal.debug("[setRefreshScreenState] write te_gpio: value = " + value);
 	        }
-	        catch (IOException e1)
+	        catch (IOException e)
 	        {
 				// Any IOException ends up here, not only a missing file.
 				MenuGlobal.debug("[setRefreshScreenState] File not found!");
-				e1.printStackTrace();
+				e.printStackTrace();
 	        }
 	    }
 	}

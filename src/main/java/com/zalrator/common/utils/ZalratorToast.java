@@ -41,7 +41,6 @@ public class ZalratorToast {
 		text.setTextColor(tools.getBackgroundColor());
 		text.setBackgroundColor(tools.getFontColor());
 
-		toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.setView(layout);

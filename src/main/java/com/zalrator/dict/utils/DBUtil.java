@@ -259,9 +259,9 @@ public class DBUtil
 		{
 			parser.setInput(is, "utf-8");
 		}
-		catch (XmlPullParserException e1)
+		catch (XmlPullParserException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 			return explain;
 		}
 
@@ -377,10 +377,10 @@ public class DBUtil
 
 	class Word
 	{
-		public Word(int Id, String keyStr, int start_, int length)
+		public Word(int id, String key, int start, int length)
 		{
-			key = keyStr;
-			start = start_;
+			this.key = key;
+			this.start = start;
 			this.length = length;
 		}
 

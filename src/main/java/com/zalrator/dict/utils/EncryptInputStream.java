@@ -23,7 +23,6 @@ public class EncryptInputStream extends FilterInputStream
 		return decryptByte(c) & 0xFF;
 	}
 
-	//region read helper functions
 	public int read(byte[] b) throws IOException
 	{
 		return read(b, 0, b.length);
@@ -36,12 +35,10 @@ public class EncryptInputStream extends FilterInputStream
 		for (i = off; i < off + c; i++)
 		{
 			// Decodes in place only the bytes that were read.
-			int c2 = decryptByte(b[i]);
-			b[i] = (byte) c2;
+			b[i] = (byte) decryptByte(b[i]);
 		}
 		return c;
 	}
-    //endregion
 
 	private static int decryptByte(int x)
 	{
