@@ -76,12 +76,12 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 	/**
 	 * 设置当前选中项
 	 * @param number 新选中项
-	 * @param delayTm 朗读时延时多少毫秒
+	 * @param queueMode 朗读的队列模式，TtsUtils.TTS_QUEUE_FLUSH 或 TtsUtils.TTS_QUEUE_ADD
 	 */
-	public void setSelectItem( int number, int delayTm )
+	public void setSelectItem( int number, int queueMode )
 	{
 		selectItem = number;
-		readSelectItemContent( delayTm );
+		readSelectItemContent( queueMode );
 		notifyDataSetChanged();
 	}
 
@@ -136,7 +136,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 		} else {
 			selectItem = listData.size() - 1;
 		}
-		readSelectItemContent(0);
+		readSelectItemContent(TtsUtils.TTS_QUEUE_FLUSH);
 		notifyDataSetChanged();
 	}
 
@@ -153,7 +153,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 		} else {
 			selectItem = 0;
 		}
-		readSelectItemContent(0);
+		readSelectItemContent(TtsUtils.TTS_QUEUE_FLUSH);
 		notifyDataSetChanged();
 	}
 
@@ -171,19 +171,19 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 	 * 读取当前选中项
 	 */
 	public void readSelectItemContent() {
-		readSelectItemContent(0);
+		readSelectItemContent(TtsUtils.TTS_QUEUE_FLUSH);
 	}
 	
 	/**
 	 * 读取当前选中项
-	 * @param delayTm 朗读时延时多少毫秒
+	 * @param queueMode 朗读的队列模式，TtsUtils.TTS_QUEUE_FLUSH 或 TtsUtils.TTS_QUEUE_ADD
 	 */
-	public void readSelectItemContent( int delayTm ) {
+	public void readSelectItemContent( int queueMode ) {
 		// Speaks only when selectItem lies inside the list, so a stale index after the list
 		// shrinks stays silent.
 		if( null != listData && listData.size() > selectItem ) { 
 			String content = (String) listData.get( selectItem );
-			TtsUtils.getInstance().speak(content, delayTm);
+			TtsUtils.getInstance().speak(content, queueMode);
 		}
 	}
 	

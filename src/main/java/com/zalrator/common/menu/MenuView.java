@@ -221,8 +221,9 @@ public class MenuView extends View implements SpeechRecognizerListener {
 	
 	public void readFocusItem() {
 		if( null != adapter ) {
-			// Speaks with a 1 ms delay, then redraws and scrolls to the selection silently.
-			TtsUtils.getInstance().speak( adapter.getSelectItemContent(), 1 );
+			// Queues the item after the current speech, then redraws and scrolls to the selection
+			// silently.
+			TtsUtils.getInstance().speak( adapter.getSelectItemContent(), TtsUtils.TTS_QUEUE_ADD );
 			setSelectItem( adapter.getSelectItem() );
 		}
 	}
@@ -317,10 +318,10 @@ public class MenuView extends View implements SpeechRecognizerListener {
 
             listView.setSelectionFromTop(selectItem, offset);
         } else {
-            // Page up from the first item wraps to the last, spoken with a 1 ms delay.
+            // Page up from the first item wraps to the last, queued after the current speech.
             if (0 == selectItem) {
                 selectItem = adapter.getCount() - 1;
-                adapter.setSelectItem(selectItem, 1);
+                adapter.setSelectItem(selectItem, TtsUtils.TTS_QUEUE_ADD);
 
                 offset = selectItem >= visibleItemCount ? visibleItemCount - 1
                         : selectItem - 1;
@@ -365,8 +366,8 @@ public class MenuView extends View implements SpeechRecognizerListener {
         } else {
             // 如果高亮项为最后一项
             if ((adapter.getCount() - 1) == selectItem) {
-                // Page down from the last item wraps to the first, spoken with a 1 ms delay.
-                adapter.setSelectItem(0, 1);
+                // Page down from the last item wraps to the first, queued after the current speech.
+                adapter.setSelectItem(0, TtsUtils.TTS_QUEUE_ADD);
                 listView.setSelectionFromTop(0, 0);
             } else {
 

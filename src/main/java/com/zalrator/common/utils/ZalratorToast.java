@@ -47,7 +47,7 @@ public class ZalratorToast {
 		toast.show();
 		
 		// The message is also read aloud, so a toast is heard as well as seen.
-		TtsUtils.getInstance().speak(message, 1); //朗读消息内容
+		TtsUtils.getInstance().speak(message, TtsUtils.TTS_QUEUE_ADD); //朗读消息内容
 	}
     
     //显示Toast信息
