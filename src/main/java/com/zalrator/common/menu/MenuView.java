@@ -250,7 +250,7 @@ public class MenuView extends View implements SpeechRecognizerListener {
 	
 	public boolean onKeyDown( int keyCode, KeyEvent event ) {
 		boolean result = false;
-		long firsttime = event.getEventTime(); 
+		long eventTime = event.getEventTime(); 
 		
 		// A release left over from the previous press ends any scanning before this press is
 		// handled.
@@ -263,20 +263,20 @@ public class MenuView extends View implements SpeechRecognizerListener {
 		// The first press always acts. Auto-repeats act only once SHORT_PRESS_TIME has passed
 		// since the last action; for example, repeats every 50 ms act at about 1000 and 2000 ms.
 		if( 0 == event.getRepeatCount() ) {
-			firstPressTime = firsttime;
-			lastPressTime = firsttime;
+			firstPressTime = eventTime;
+			lastPressTime = eventTime;
 			setScanning( false );
 			result = processKeyEnevt( keyCode, event );
 		} else {
-			if( firsttime - lastPressTime >= MenuConstant.SHORT_PRESS_TIME ) {
-				lastPressTime = firsttime;
+			if( eventTime - lastPressTime >= MenuConstant.SHORT_PRESS_TIME ) {
+				lastPressTime = eventTime;
 				result = processKeyEnevt( keyCode, event );
 			}
 		}
 		
 		// Measured from the first press. Holding up or down for 2000 ms enters scanning, and
 		// pressedKeyCode tells processLongKey which way to step.
-		if( firsttime - firstPressTime >= MenuConstant.LONG_PRESS_TIME ) {
+		if( eventTime - firstPressTime >= MenuConstant.LONG_PRESS_TIME ) {
 			pressedKeyCode = keyCode;
 			
 			//长按上、下键进入扫描状态

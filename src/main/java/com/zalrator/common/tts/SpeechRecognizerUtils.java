@@ -86,7 +86,7 @@ public class SpeechRecognizerUtils {
 	 */
 	public void recognizeSpeech() {
 		
-		debugd( "[recognizeSpeech] mTtsRecognizerManage = " + ttsRecognizerManage );
+		debugd( "[recognizeSpeech] ttsRecognizerManage = " + ttsRecognizerManage );
 		
 		try {
 			if ( null == ttsRecognizerManage ) {
@@ -185,7 +185,7 @@ public class SpeechRecognizerUtils {
         	// The callback is registered and the language applied only here, because the manager
         	// is null before the connection exists.
         	ttsRecognizerManage = TtsRecognizerManage.Stub.asInterface( service );
-        	debugd( "[ServiceConnection]service connected; mTtsRecognizerManage = " + ttsRecognizerManage + ", service = " + service );
+        	debugd( "[ServiceConnection]service connected; ttsRecognizerManage = " + ttsRecognizerManage + ", service = " + service );
         	
         	registerServiceCallback();
         	applySpeechLanguage();
@@ -229,7 +229,7 @@ public class SpeechRecognizerUtils {
         	if ( null != ttsRecognizerManage ) {
         		ttsRecognizerManage.setSpeechLanguage( strLanguage );
         	} else {
-        		debuge( "[setSpeechLanguage] mTtsRecognizerManage = " + null );
+        		debuge( "[setSpeechLanguage] ttsRecognizerManage = " + null );
         	}
     	} catch( Exception e ) {
     	    e.printStackTrace();

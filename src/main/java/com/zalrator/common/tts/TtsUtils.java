@@ -143,7 +143,7 @@ public class TtsUtils {
 				// nQueueMode is not kept for pending text; it is later spoken with
 				// TTS_QUEUE_FLUSH.
 				pendingText += " " + strText;
-				debuge( "[speak] mZalratorTtsManage = " + null );
+				debuge( "[speak] zalratorTtsManage = " + null );
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
@@ -427,7 +427,7 @@ public class TtsUtils {
         public void onServiceConnected( ComponentName className, IBinder service ) 
         {
         	zalratorTtsManage = ZalratorTtsManage.Stub.asInterface( service );
-        	debugd( "[ServiceConnection]service connected; mZalratorTtsManage = " + zalratorTtsManage + ", service = " + service );
+        	debugd( "[ServiceConnection]service connected; zalratorTtsManage = " + zalratorTtsManage + ", service = " + service );
         	
         	// Registration comes before the bind listener and the pending speech, so their speech
         	// events reach the callback.

@@ -20,9 +20,7 @@ public class ArrayUtils {
         // encode would read from the end and produce nothing.
         cb.flip();
         ByteBuffer bb = cs.encode (cb);
-        byte[] bytesFromChars = Arrays.copyOf (bb.array(), bb.limit());
-
-        return bytesFromChars;		
+        return Arrays.copyOf (bb.array(), bb.limit());		
 	}
 	
 	/** 把字节数组转换成字符数组 */
@@ -34,9 +32,7 @@ public class ArrayUtils {
         // Same flip as above, so decode reads exactly the copied bytes.
         bb.flip();
         CharBuffer cb = cs.decode (bb);
-        char[] charsFromBytes = Arrays.copyOf (cb.array(), cb.limit());
-		
-        return charsFromBytes;        
+        return Arrays.copyOf (cb.array(), cb.limit());        
 	}	
 	
 	/** 把字符串数组转换成字符串链表 */

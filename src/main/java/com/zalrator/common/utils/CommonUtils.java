@@ -32,13 +32,13 @@ public class CommonUtils {
 
 	public static boolean isAppOnForeground(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		String mPackageName = context.getPackageName();
+		String packageName = context.getPackageName();
 		// Only the top task is requested. On newer platforms getRunningTasks may report only the
 		// caller's own tasks.
 		List<ActivityManager.RunningTaskInfo> rti = activityManager.getRunningTasks(1);
 		if (rti.size() > 0) {
-			MenuGlobal.debug("[isAppOnForeground] mPackageName = " + mPackageName + ", top APP = " + rti.get(0).topActivity.getPackageName());
-			if (mPackageName.equals(rti.get(0).topActivity.getPackageName())) {
+			MenuGlobal.debug("[isAppOnForeground] packageName = " + packageName + ", top APP = " + rti.get(0).topActivity.getPackageName());
+			if (packageName.equals(rti.get(0).topActivity.getPackageName())) {
 				return true;
 			}
 		}

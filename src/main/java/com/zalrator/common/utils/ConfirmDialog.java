@@ -56,12 +56,10 @@ public class ConfirmDialog extends Dialog {
         this.context = context;
         this.title = title;
         
-        String str = "common_dialog_confirm_yes";
-        int resId = ResourceUtils.getIdByName( this.context, "string", str );
+        int resId = ResourceUtils.getIdByName( this.context, "string", "common_dialog_confirm_yes" );
         this.confirmText = this.context.getResources().getString( resId );
         
-        str = "common_dialog_confirm_no";
-        resId = ResourceUtils.getIdByName( context, "string", str );
+        resId = ResourceUtils.getIdByName( context, "string", "common_dialog_confirm_no" );
         this.cancelText = this.context.getResources().getString( resId );
     }
 

@@ -127,9 +127,9 @@ public class ConfirmDialogEditor extends Dialog implements TextWatcher {
 				int id = v.getId();
 				if (hasFocus) {
 					if (id == ConfirmDialogEditor.this.inputId) {
-						String hint = ConfirmDialogEditor.this.input.getText().toString();
-						if (hint == null || hint.length() == 0) {
-							hint = ConfirmDialogEditor.this.hint;
+						String text = ConfirmDialogEditor.this.input.getText().toString();
+						if (text == null || text.length() == 0) {
+							text = ConfirmDialogEditor.this.hint;
 						}
 						
 						// Only the first focus after setEditTextDefault is silent. Every later
@@ -138,7 +138,7 @@ public class ConfirmDialogEditor extends Dialog implements TextWatcher {
 							// 第一次 聚焦时还不想让 系统朗读
 							ConfirmDialogEditor.this.defaultPending = false;
 						}else {
-							TtsUtils.getInstance().speak(hint, TextToSpeech.QUEUE_ADD);
+							TtsUtils.getInstance().speak(text, TextToSpeech.QUEUE_ADD);
 						}
 					}
 				} else {
@@ -275,12 +275,12 @@ public class ConfirmDialogEditor extends Dialog implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String hint = s.toString();
+		String text = s.toString();
 		// toString() does not return null here. When the box becomes empty, the hint is queued
 		// instead.
-		if (hint == null || hint.length() == 0) {	// 删除之后如果没有了文字
-			hint = this.hint;
-			TtsUtils.getInstance().speak(hint, TextToSpeech.QUEUE_ADD);
+		if (text == null || text.length() == 0) {	// 删除之后如果没有了文字
+			text = this.hint;
+			TtsUtils.getInstance().speak(text, TextToSpeech.QUEUE_ADD);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class ThreeOptionsDialog extends Dialog {
         view.setBackgroundColor(dlgBackgroundColor);
         setContentView(view);
         
-        TextView title_tv = (TextView) view.findViewById(ResourceUtils.getIdByName(context, "id", "common_dialog_threeoptions_title"));
+        TextView titleView = (TextView) view.findViewById(ResourceUtils.getIdByName(context, "id", "common_dialog_threeoptions_title"));
         confirmId = ResourceUtils.getIdByName(context, "id", "common_dialog_threeoptions_confirm");
         confirmView = (TextView) view.findViewById(confirmId);
         neutralId = ResourceUtils.getIdByName(context, "id", "common_dialog_threeoptions_neutral");
@@ -76,9 +76,9 @@ public class ThreeOptionsDialog extends Dialog {
         buttons[1] = neutralView;
         buttons[2] = cancelView;
 
-        title_tv.setText(title);
-		title_tv.setTextColor(dlgFontColor);
-		title_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tools.getFontPixel());
+        titleView.setText(title);
+		titleView.setTextColor(dlgFontColor);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tools.getFontPixel());
         confirmView.setText(confirmText);
 		confirmView.setTextColor(dlgFontColor);
 		confirmView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tools.getFontPixel());

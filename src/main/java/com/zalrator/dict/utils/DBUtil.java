@@ -249,10 +249,10 @@ public class DBUtil
 		XmlPullParser parser = Xml.newPullParser();
 
 		// The body wrapper lets a fragment with several top-level elements parse as one document.
-		String eventParser = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<body>" + explain
+		String document = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<body>" + explain
 				+ "</body>";
 
-		ByteArrayInputStream is = new ByteArrayInputStream(eventParser.getBytes());
+		ByteArrayInputStream is = new ByteArrayInputStream(document.getBytes());
 
 		//设置输入流
 		try
